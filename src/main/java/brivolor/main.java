@@ -1,5 +1,6 @@
 package brivolor;
 
+import common.connectphp;
 import common.filehandler;
 
 import java.awt.HeadlessException;
@@ -9,6 +10,11 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 
 import javax.sound.sampled.AudioSystem;
@@ -26,9 +32,15 @@ public class main {
 	static filehandler fh=new filehandler();
 	static HashMap<String,String> langdef=new HashMap<String,String>();
 	static int hscopt=0;	// 0 lokale Liste, 1 Online-Liste
+	static connectphp php=new connectphp();
+	static File hscdatei=new File(System.getProperty("user.home"),".brivolor_highscore.txt");
 	static JFrame frame;
 
 	public static void main(String[] args) {
+		if (args.length>0) {	// Adresse des Highscore-Servers
+			php.set_url(args[0]);
+			hscopt=1;
+		}
 		starten();
 		frame=new JFrame(get_titel());
 		frame.add(my_panel);
@@ -110,11 +122,60 @@ public class main {
  * @param punkte erreichte Punktzahl
  */
 	static void eintrag0(int punkte) {
+		zeige_liste(eintragen(frage_name(),punkte));
 	}
 /**
- * Highscore-Eintrag, Online-Liste
+ * Highscore-Eintrag, Online-Liste ueber connectphp
  * @param punkte erreichte Punktzahl
  */
 	static void eintrag1(int punkte) {
+		zeige_liste(senden(frage_name(),punkte));
+	}
+/**
+ * Fragt den Namen fuer die Highscore-Liste
+ * @return Name, null bei Abbruch, leerem Namen oder ohne Bildschirm
+ */
+	static String frage_name() {
+		try {
+			String name=JOptionPane.showInputDialog(frame,langdef.get("NAME"));
+			return (name==null || name.trim().isEmpty()) ? null : name.trim();
+		} catch (HeadlessException he) {
+			return null;
+		}
+	}
+
+	static void zeige_liste(String text) {
+		popup(langdef.get("HIGHSCORE")+"\n"+(text.isEmpty() ? langdef.get("LEER") : text));
+	}
+/**
+ * Traegt Name und Punkte in die Datei ein, die besten zehn zuerst; ohne Namen kein Eintrag
+ * @return die Liste, eine Zeile je Eintrag
+ */
+	static String eintragen(String name,int punkte) {
+		ArrayList<String> zeilen=new ArrayList<String>();
+		try {
+			if (hscdatei.exists()) zeilen.addAll(Files.readAllLines(hscdatei.toPath()));
+			if (name!=null) {
+				zeilen.add(punkte+" "+name);
+				zeilen.sort(Comparator.comparingInt((String z) -> -Integer.parseInt(z.split(" ")[0])));
+				while (zeilen.size()>10) zeilen.remove(10);
+				Files.write(hscdatei.toPath(),zeilen);
+			}
+		} catch (IOException e) {
+			System.out.println(hscdatei+" not written: "+e.getMessage());
+		}
+		return String.join("\n",zeilen);
+	}
+/**
+ * Sendet Name und Punkte an den Server; ohne Namen wird nur die Liste geholt
+ * @return die Datensaetze der Antwort, einer je Zeile; "" wenn der Server nicht erreichbar ist
+ */
+	static String senden(String name,int punkte) {
+		php.empty_query();
+		if (name!=null) {
+			php.add_query("name",name);
+			php.add_query("punkte",""+punkte);
+		}
+		return php.get_data().replace("-eor-","\n").trim();
 	}
 }
