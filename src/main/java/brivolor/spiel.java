@@ -36,6 +36,7 @@ final class spiel implements Runnable
     int level;// Levelnummer
     int aktchips;// ausgewaehlte Kachelnummer
     int ani;
+    int ani0;// Zustand vor der Pause
     int gewaehlt;
     boolean marke;
     boolean pausiert;
@@ -185,12 +186,13 @@ final class spiel implements Runnable
         {
             messi = "";
             aktiv = false;
-            // Parks the loop in the idle state so zeit stops counting down.
+            // Parks the loop in the idle state so zeit stops counting down; the state is resumed.
+            ani0 = ani;
             ani = 20;
         }
         else
         {
-            ani = 0;
+            ani = ani0;
         }
         return;
     }

@@ -87,6 +87,8 @@ class spielTest {
 		assertEquals("Level fertig",sp.get_messi());
 		int rest=sp.get_punkte();
 		assertEquals(sp.zeit,rest);	// Punkte += Restzeit
+		sp.togglepause();	// Pause in der Wartesekunde verliert den Levelwechsel nicht
+		sp.togglepause();
 		warte(() -> sp.get_level()==1 && sp.ani==0);
 		assertEquals(rest,sp.get_basispunkte());
 		assertEquals(400+rest,sp.get_basiszeit());	// Restzeit wird mitgenommen
@@ -142,6 +144,11 @@ class spielTest {
 		warte(() -> sp.ani==20);
 		assertTrue(sp.is_over());
 		assertEquals(main.langdef.get("TIMEOUT"),sp.get_messi());
+		int z=sp.zeit;
+		sp.togglepause();	// Pause nach Spielende startet die Zeit nicht neu
+		sp.togglepause();
+		Thread.sleep(200);
+		assertEquals(z,sp.zeit);
 		sp.neu(0,0,0);
 		assertFalse(sp.is_over());
 		assertEquals(0,sp.get_punkte());
