@@ -74,7 +74,7 @@ public class connectphp {
 // Reply
 		resp=urlcon.getResponseMessage();
 		// A status text other than "OK" is only printed. Reading the body goes on regardless.
-		if (!resp.equals("OK")) System.out.println(resp);
+		if (!"OK".equals(resp)) System.out.println(resp);
 		InputStream in = urlcon.getInputStream();
 		BufferedReader b=new BufferedReader(new InputStreamReader(in, "UTF-8"));
 		do {

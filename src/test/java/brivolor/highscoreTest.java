@@ -9,6 +9,7 @@ import common.md5;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -69,5 +70,20 @@ class highscoreTest {
 		}
 		main.php.set_url("http://127.0.0.1:"+port+"/javaphp/highjav.php");
 		assertEquals("",main.senden("Anna",300));
+	}
+
+	@Test
+	void online_liste_ohne_statustext() throws Exception {
+		try (ServerSocket s=new ServerSocket(0)) {
+			new Thread(() -> {
+				try (Socket c=s.accept()) {
+					c.getOutputStream().write("HTTP/1.1 200\r\nContent-Length: 9\r\n\r\n300 Anna\n".getBytes());
+					c.shutdownOutput();
+					c.getInputStream().readAllBytes();
+				} catch (Exception e) {}
+			}).start();
+			main.php.set_url("http://127.0.0.1:"+s.getLocalPort()+"/javaphp/highjav.php");
+			assertEquals("300 Anna",main.senden("Anna",300));
+		}
 	}
 }
