@@ -429,11 +429,11 @@ final class spiel implements Runnable
             {
                 if (y01 < yn1)
                 {
-                    overl = (yy > (y01 + 4) && yy < (yn1 + 4));
+                    overl = (yy > (y01 + 4) && yy < (yn1 - 4));
                 }
                 else
                 {
-                    overl = (yy > (yn1 - 4) && yy < (y01 - 4));
+                    overl = (yy > (yn1 + 4) && yy < (y01 - 4));
                 }
             }
             else
@@ -451,11 +451,11 @@ final class spiel implements Runnable
                 {
                     if (y02 < yn2)
                     {
-                        overl = (yy > (y02 + 4) && yy < (yn2 + 4));
+                        overl = (yy > (y02 + 4) && yy < (yn2 - 4));
                     }
                     else
                     {
-                        overl = (yy > (yn2 - 4) && yy < (y02 - 4));
+                        overl = (yy > (yn2 + 4) && yy < (y02 - 4));
                     }
                 }
                 else
