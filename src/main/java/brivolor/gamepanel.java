@@ -18,7 +18,7 @@ import javax.imageio.ImageIO;
 import javax.swing.JPanel;
 
 public class gamepanel extends JPanel implements Runnable {
-	Thread refresh;
+	volatile Thread refresh;
 	int timetic=50,panelx=1600,panely=1024, imgsize=96, tileid=0, bgid=0,bgcolorid=0;
 	Image ima[]=new Image[8], ima_a[]=new Image[8], ima_b[]=new Image[8], bgima, bgkachel, shadow;
 	/**

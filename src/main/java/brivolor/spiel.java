@@ -11,7 +11,7 @@ final class spiel implements Runnable
      * Game loop thread: each pass handles the current state in ani, then sleeps one tick; a null
      * here ends the loop.
      */
-    Thread aniloop;
+    volatile Thread aniloop;
     final int timetic = 50;// =50 ms
     /**
      * Ticks per second, 1000 / 50 = 20; zeit and cnt count in these ticks.
