@@ -182,8 +182,8 @@ public class gamepanel extends JPanel implements Runnable {
 	private Font hole_font() {
 		// Stays null if loading fails.
 		font=null;
-		try {
-			font=Font.createFont(Font.TRUETYPE_FONT,getClass().getResourceAsStream("/fonts/sprockytown.ttf"));
+		try (java.io.InputStream in=getClass().getResourceAsStream("/fonts/sprockytown.ttf")) {
+			font=Font.createFont(Font.TRUETYPE_FONT,in);
 		} catch (IOException ioe)
 			{ System.out.println("Font nicht gefunden"); }
 		  catch (FontFormatException ffe) {}
