@@ -58,7 +58,7 @@ public class gamepanel extends JPanel implements Runnable {
 		while(refresh!=null){
 			repaint();
 			try {
-				Thread.sleep(50L);
+				Thread.sleep(timetic);
 			} catch (InterruptedException ie) { break; }
 		}
 	}
