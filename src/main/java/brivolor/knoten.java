@@ -30,7 +30,7 @@ class knoten {
 		a0.set_koo(x,y);
 		// a0 is the top-left corner of the drawing square. A centre of (100,100) with radius 24
 		// gives (76,76).
-		a0.schiebe(-1d*radius, -1d*radius);
+		a0.schiebe(-radius, -radius);
 	}
 /**
  * Prüfung ob Koordinaten innerhalb des Radius liegen. 
