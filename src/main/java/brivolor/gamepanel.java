@@ -13,6 +13,7 @@ import java.awt.RenderingHints;
 import java.awt.geom.Line2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.imageio.ImageIO;
 import javax.swing.JPanel;
@@ -182,7 +183,7 @@ public class gamepanel extends JPanel implements Runnable {
 	private Font hole_font() {
 		// Stays null if loading fails.
 		font=null;
-		try (java.io.InputStream in=getClass().getResourceAsStream("/fonts/sprockytown.ttf")) {
+		try (InputStream in=getClass().getResourceAsStream("/fonts/sprockytown.ttf")) {
 			font=Font.createFont(Font.TRUETYPE_FONT,in);
 		} catch (IOException ioe)
 			{ System.out.println("Font nicht gefunden"); }
